@@ -47,14 +47,18 @@ object MessengerReplies {
             if (previous != null && now - previous < DELIVERY_GUARD) true
             else {
                 deliveries[fingerprint] = now
-                // The fingerprint is stored before sending, so a retry of the same text within 30
-                // s counts as a duplicate even if this send fails.
+                // The fingerprint is stored before sending; a failed send removes it below, so a
+                // retry of the same text is sent again.
                 deliveries.entries.removeAll { now - it.value > DELIVERY_GUARD }
                 false
             }
         }
         // Callers must check for this sentinel, which differs from the user-facing messages.
         if (duplicate) return "__zalnevio_duplicate__"
+        return send(context, thread, body).also { if (it != null) synchronized(boxes) { deliveries.remove(fingerprint) } }
+    }
+
+    private fun send(context: Context, thread: String, body: String): String? {
         val action = synchronized(boxes) { boxes[thread]?.action }
             ?: return "Let one new Messenger message arrive, then reply from here"
         val inputs = action.remoteInputs?.filter { it.allowFreeFormInput } ?: emptyList()

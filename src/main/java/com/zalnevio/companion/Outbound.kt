@@ -23,8 +23,8 @@ object Outbound {
     private const val CONTACT_CACHE_MS = 5 * 60_000L
 
     /**
-     * An empty string means nothing is cached yet. A failed or empty query still produces "[]",
-     * which is not blank, so it is cached for the full five minutes.
+     * An empty string means nothing is cached yet. An empty query still produces "[]", which is
+     * not blank, so it is cached for the full five minutes; a failed query is not cached.
      */
     @Volatile private var cachedContacts = ""
     @Volatile private var contactsAt = 0L
@@ -36,6 +36,7 @@ object Outbound {
         // Rows are grouped by contact id in query order, which is name order. The set drops a
         // repeated number for the same contact and keeps first-seen order.
         val groups = linkedMapOf<Long, Pair<String, LinkedHashSet<String>>>()
+        var failed = false
         val projection = arrayOf(
             ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -63,8 +64,9 @@ object Outbound {
             }
         } catch (error: Exception) {
             // A missing contacts permission or provider failure ends up here. Rows read before the
-            // failure are still returned and cached.
+            // failure are still returned, but not cached.
             Log.w(TAG, "contacts unavailable", error)
+            failed = true
         }
 
         val contacts = JSONArray()
@@ -80,6 +82,7 @@ object Outbound {
         }
         // Produces, for example, [{"id":7,"name":"Ann","phones":["+15550100"]}].
         return contacts.toString().also {
+            if (failed) return it
             cachedContacts = it
             // The cache age counts from before the query ran, not after.
             contactsAt = now
@@ -272,8 +275,8 @@ object Outbound {
             "discord" -> Uri.parse("https://discord.com/channels/@me")
             else -> return "ZALNEVIO cannot open that app"
         }
-        // Links other than WhatsApp and SMS carry no message, so the text goes to the clipboard.
-        if (text.isNotBlank() && provider != "whatsapp" && provider != "sms") {
+        // Links other than WhatsApp's carry no message, so the text goes to the clipboard.
+        if (text.isNotBlank() && provider != "whatsapp") {
             // A clipboard failure is only logged, and the chat still opens.
             try {
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -217,7 +217,7 @@ object Replies {
         }
     }
 
-    private fun box(thread: String, appPackage: String): Box? = boxes[thread]
+    private fun box(thread: String, appPackage: String): Box? = boxes[thread] ?: boxes[latest(appPackage)]
 
     /**
      * Holds the newest box, shortcut and phone seen from that app.

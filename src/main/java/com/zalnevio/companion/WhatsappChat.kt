@@ -150,8 +150,8 @@ object WhatsappChat {
         if (digits.length < 8) return ""
         if (plus) return digits
         // An international "00" prefix is dropped, so "0044 20 7946 0000" gives "442079460000".
-        // The length check above ran on all the digits, including the "00".
-        if (digits.startsWith("00")) return digits.drop(2)
+        // What is left must still be eight digits, so "00123456" gives "".
+        if (digits.startsWith("00")) return digits.drop(2).takeIf { it.length >= 8 }.orEmpty()
         // A local number: let the platform complete it for the current region.
         val region = regionOf(context); if (region.isBlank()) return ""
         // A null or thrown result from the platform leaves out empty, so an empty string is
