@@ -7,8 +7,6 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import org.robolectric.Robolectric
-import java.time.Duration
-import org.robolectric.shadows.ShadowSystemClock
 
 /** The address book for tests: phone rows of (contact id, name, number, type), or a refusal. */
 class FakeContacts : ContentProvider() {
@@ -30,12 +28,11 @@ class FakeContacts : ContentProvider() {
         var rows: List<List<Any>> = emptyList()
         var refuse = false
 
-        /** Installs the address book with these rows, past Outbound's five-minute contacts cache. */
+        /** Installs the address book with these rows. */
         fun install(vararg phones: List<Any>) {
             rows = phones.toList()
             refuse = false
             Robolectric.setupContentProvider(FakeContacts::class.java, "com.android.contacts")
-            ShadowSystemClock.advanceBy(Duration.ofMinutes(6))
         }
     }
 }
