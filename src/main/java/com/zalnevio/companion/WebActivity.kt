@@ -50,7 +50,6 @@ class WebActivity : Activity() {
 
         val web = binding.web
         web.settings.javaScriptEnabled = true
-        web.settings.domStorageEnabled = true
         web.addJavascriptInterface(PhoneBridge(this), "ZalnevioPhone")
         web.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
