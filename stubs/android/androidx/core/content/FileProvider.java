@@ -1,7 +1,8 @@
 /*
- * Stand-in for androidx.core's FileProvider, which no reachable registry serves. It maps files under
- * the roots that the provider's FILE_PROVIDER_PATHS xml names (files-path, cache-path) to
- * content://authority/name/relative-path uris, and opens such a uri's file read-only.
+ * Stand-in for androidx.core's FileProvider, which no reachable registry serves; written from what the
+ * app does with it. PhoneBridge shares a file under filesDir as content://authority/root/path, the roots
+ * being the files-path entries of xml/file_paths (the provider's FILE_PROVIDER_PATHS meta-data); the
+ * app that takes the share reads the file back, read-only, through openFile.
  */
 package androidx.core.content;
 
@@ -9,53 +10,70 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
-import org.xmlpull.v1.XmlPullParserException;
-
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final String META_DATA = "android.support.FILE_PROVIDER_PATHS";
-
     public static Uri getUriForFile(Context context, String authority, File file) {
-        String path = canonical(file).getPath();
+        String path = file.getAbsolutePath();
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
-            String base = canonical(root.getValue()).getPath();
-            if (path.startsWith(base + File.separator)) {
-                return new Uri.Builder().scheme("content").authority(authority)
-                        .appendPath(root.getKey()).appendEncodedPath(Uri.encode(path.substring(base.length() + 1), "/"))
-                        .build();
+            String base = root.getValue().getAbsolutePath() + File.separator;
+            if (path.startsWith(base)) {
+                return Uri.parse("content://" + authority + "/" + root.getKey() + "/"
+                        + Uri.encode(path.substring(base.length()), "/"));
             }
         }
-        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
+        throw new IllegalArgumentException(path + " is in none of the folders that xml/file_paths shares");
     }
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        List<String> segments = uri.getPathSegments();
+        File root = roots(getContext(), uri.getAuthority()).get(segments.get(0));
+        File file = new File(root, String.join(File.separator, segments.subList(1, segments.size())));
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
     public String getType(Uri uri) {
         String name = uri.getLastPathSegment();
-        String extension = name.substring(name.lastIndexOf('.') + 1);
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return type != null ? type : "application/octet-stream";
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1));
+    }
+
+    /** The files-path entries of the provider's paths xml, by name. */
+    private static Map<String, File> roots(Context context, String authority) {
+        PackageManager pm = context.getPackageManager();
+        XmlResourceParser paths = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA)
+                .loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS");
+        Map<String, File> roots = new HashMap<>();
+        try {
+            for (int event = paths.next(); event != XmlResourceParser.END_DOCUMENT; event = paths.next()) {
+                if (event == XmlResourceParser.START_TAG && "files-path".equals(paths.getName())) {
+                    roots.put(paths.getAttributeValue(null, "name"),
+                            new File(context.getFilesDir(), paths.getAttributeValue(null, "path")));
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("xml/file_paths of " + authority + " could not be read", e);
+        } finally {
+            paths.close();
+        }
+        return roots;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
     }
 
     @Override
@@ -65,59 +83,16 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        return null;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        throw new UnsupportedOperationException("No external updates");
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        throw new UnsupportedOperationException("No external deletes");
-    }
-
-    private File fileFor(Uri uri) throws FileNotFoundException {
-        File root = roots(getContext(), uri.getAuthority()).get(uri.getPathSegments().get(0));
-        if (root == null) throw new FileNotFoundException(uri.toString());
-        String relative = uri.getPath().substring(uri.getPathSegments().get(0).length() + 2);
-        File file = canonical(new File(root, relative));
-        if (!file.getPath().startsWith(canonical(root).getPath() + File.separator)) {
-            throw new SecurityException("Resolved path jumped beyond configured root");
-        }
-        return file;
-    }
-
-    private static Map<String, File> roots(Context context, String authority) {
-        Map<String, File> roots = new LinkedHashMap<>();
-        PackageManager pm = context.getPackageManager();
-        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
-        if (info == null) throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
-        XmlResourceParser in = info.loadXmlMetaData(pm, META_DATA);
-        if (in == null) throw new IllegalArgumentException("Missing " + META_DATA + " meta-data");
-        try {
-            for (int event = in.next(); event != XmlResourceParser.END_DOCUMENT; event = in.next()) {
-                if (event != XmlResourceParser.START_TAG) continue;
-                File base = "files-path".equals(in.getName()) ? context.getFilesDir()
-                        : "cache-path".equals(in.getName()) ? context.getCacheDir() : null;
-                String name = in.getAttributeValue(null, "name");
-                String path = in.getAttributeValue(null, "path");
-                if (base != null && name != null) roots.put(name, path == null ? base : new File(base, path));
-            }
-        } catch (XmlPullParserException | IOException e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA + " meta-data", e);
-        } finally {
-            in.close();
-        }
-        return roots;
-    }
-
-    private static File canonical(File file) {
-        try {
-            return file.getCanonicalFile();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file, e);
-        }
+        return 0;
     }
 }

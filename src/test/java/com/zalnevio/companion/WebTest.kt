@@ -9,7 +9,6 @@ import android.util.Base64
 import android.view.View
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
-import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -64,7 +63,6 @@ class WebTest {
         assertEquals("Type something first", bridge.sendText("+15550100", "  "))
 
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "com.whatsapp" })
-        Robolectric.setupContentProvider(FileProvider::class.java)
         val store = LocalStore(context)
         store.addIncoming("whatsapp:Cara", "com.whatsapp", "Cara", "Cara", "send it", 1_000L)
         Replies.registerPhone("whatsapp:Cara", "+44 7700 900123")
