@@ -47,25 +47,21 @@ object MessengerReplies {
             if (previous != null && now - previous < DELIVERY_GUARD) true
             else {
                 deliveries[fingerprint] = now
-                // The fingerprint is stored before sending; a failed send removes it below, so a
-                // retry of the same text is sent again.
+                // The fingerprint is stored before sending; a failed send forgets it, so a retry
+                // of the same text is sent again.
                 deliveries.entries.removeAll { now - it.value > DELIVERY_GUARD }
                 false
             }
         }
         // Callers must check for this sentinel, which differs from the user-facing messages.
         if (duplicate) return "__zalnevio_duplicate__"
-        return send(context, thread, body).also { if (it != null) synchronized(boxes) { deliveries.remove(fingerprint) } }
-    }
-
-    private fun send(context: Context, thread: String, body: String): String? {
         val action = synchronized(boxes) { boxes[thread]?.action }
-            ?: return "Let one new Messenger message arrive, then reply from here"
+            ?: return forget(fingerprint, "Let one new Messenger message arrive, then reply from here")
         val inputs = action.remoteInputs?.filter { it.allowFreeFormInput } ?: emptyList()
         // Prefer free-form inputs; if none allow free-form input, use every input.
         val active = inputs.ifEmpty { action.remoteInputs?.toList().orEmpty() }
-        if (active.isEmpty()) return "Messenger did not provide a reply box for this chat"
-        val pendingIntent = action.actionIntent ?: return "Messenger did not provide a reply box for this chat"
+        if (active.isEmpty()) return forget(fingerprint, "Messenger did not provide a reply box for this chat")
+        val pendingIntent = action.actionIntent ?: return forget(fingerprint, "Messenger did not provide a reply box for this chat")
         return try {
             // Every active input receives the same body under its own result key.
             val results = Bundle().apply { active.forEach { putCharSequence(it.resultKey, body) } }
@@ -75,11 +71,17 @@ object MessengerReplies {
             pendingIntent.send(context, 0, intent)
             null
         } catch (expired: PendingIntent.CanceledException) {
-            "That Messenger notification expired — let one new message arrive and try again"
+            forget(fingerprint, "That Messenger notification expired — let one new message arrive and try again")
         } catch (error: Exception) {
             Log.w("ZalnevioMessengerReply", "Messenger reply failed", error)
-            error.message ?: "Messenger could not deliver this reply"
+            forget(fingerprint, error.message ?: "Messenger could not deliver this reply")
         }
+    }
+
+    // A failed send forgets its fingerprint, so the user's retry of the same text is sent.
+    private fun forget(fingerprint: String, reason: String): String {
+        synchronized(boxes) { deliveries.remove(fingerprint) }
+        return reason
     }
 
     private fun replyActions(notification: Notification): List<Notification.Action> {
