@@ -54,7 +54,7 @@ object MessengerReplies {
             }
         }
         // Callers must check for this sentinel, which differs from the user-facing messages.
-        if (duplicate) return "__zalnevio_duplicate__"
+        if (duplicate) return Replies.DUPLICATE
         val action = synchronized(boxes) { boxes[thread]?.action }
             ?: return forget(fingerprint, "Let one new Messenger message arrive, then reply from here")
         val inputs = action.remoteInputs?.filter { it.allowFreeFormInput } ?: emptyList()
@@ -67,7 +67,7 @@ object MessengerReplies {
             val results = Bundle().apply { active.forEach { putCharSequence(it.resultKey, body) } }
             val intent = Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             RemoteInput.addResultsToIntent(active.toTypedArray(), intent, results)
-            if (Build.VERSION.SDK_INT >= 28) RemoteInput.setResultsSource(intent, RemoteInput.SOURCE_FREE_FORM_INPUT)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) RemoteInput.setResultsSource(intent, RemoteInput.SOURCE_FREE_FORM_INPUT)
             pendingIntent.send(context, 0, intent)
             null
         } catch (expired: PendingIntent.CanceledException) {
@@ -101,7 +101,7 @@ object MessengerReplies {
             val inputs = it.remoteInputs
             inputs != null && inputs.isNotEmpty() && !markAsRead(it)
         }.sortedByDescending {
-            Build.VERSION.SDK_INT >= 28 && it.semanticAction == Notification.Action.SEMANTIC_ACTION_REPLY
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && it.semanticAction == Notification.Action.SEMANTIC_ACTION_REPLY
         }
     }
 
@@ -119,7 +119,7 @@ object MessengerReplies {
     }
 
     private fun markAsRead(action: Notification.Action): Boolean {
-        if (Build.VERSION.SDK_INT >= 28 && action.semanticAction == Notification.Action.SEMANTIC_ACTION_MARK_AS_READ) return true
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && action.semanticAction == Notification.Action.SEMANTIC_ACTION_MARK_AS_READ) return true
         // Title match catches actions with no semantic tag, including those before API 28.
         return action.title?.toString()?.contains("mark as read", ignoreCase = true) == true
     }

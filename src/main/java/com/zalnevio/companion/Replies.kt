@@ -52,11 +52,8 @@ object Replies {
     // Reply targets are saved so they survive a restart.
     private const val TARGETS = "zalnevio-reply-targets"
 
-    /**
-     * Mode 0 is private to this app.
-     */
     private fun saved(context: Context) =
-        context.applicationContext.getSharedPreferences(TARGETS, 0)
+        context.applicationContext.getSharedPreferences(TARGETS, Context.MODE_PRIVATE)
 
     /**
      * Remember the reply box and the way to open the same chat.
@@ -69,7 +66,7 @@ object Replies {
         // The maps are updated under one lock, so readers never see a thread's box, phone and
         // shortcut half written.
         synchronized(boxes) {
-                    notification.contentIntent?.let { openers[thread] = it }
+            notification.contentIntent?.let { openers[thread] = it }
             if (shortcut.isNotEmpty()) {
                 shortcuts[thread] = shortcut
                 // The app-wide latest slot is overwritten by whichever thread of that app notified
@@ -189,7 +186,7 @@ object Replies {
         return try {
             // On Android 14+ the pending intent must be allowed to start
             // an activity from the background.
-            val options = if (Build.VERSION.SDK_INT >= 34) {
+            val options = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 @Suppress("NewApi")
                 ActivityOptions.makeBasic()
                     .setPendingIntentBackgroundActivityStartMode(
@@ -244,7 +241,7 @@ object Replies {
     private fun isMarkAsRead(action: Notification.Action): Boolean {
         // The semantic tag exists from API 28. Older or untagged actions fall back to matching the
         // title.
-        if (Build.VERSION.SDK_INT >= 28 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
             action.semanticAction == Notification.Action.SEMANTIC_ACTION_MARK_AS_READ) return true
         val title = action.title?.toString().orEmpty()
         return title.contains("mark as read", ignoreCase = true)
@@ -268,7 +265,7 @@ object Replies {
             val fill = Intent()
             RemoteInput.addResultsToIntent(inputs, fill, results)
             // Marks the reply as typed text rather than a picked suggestion.
-            if (Build.VERSION.SDK_INT >= 28) RemoteInput.setResultsSource(fill, RemoteInput.SOURCE_FREE_FORM_INPUT)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) RemoteInput.setResultsSource(fill, RemoteInput.SOURCE_FREE_FORM_INPUT)
             intent.send(context, 0, fill)
             null
         } catch (_: PendingIntent.CanceledException) {
