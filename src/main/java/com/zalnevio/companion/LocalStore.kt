@@ -11,7 +11,7 @@ import org.json.JSONObject
 class LocalStore(context: Context) {
     private val store = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
-    /** Das Kopfband der Unterhaltungen, neueste zuerst — ohne die Nachrichten selbst. */
+    /** The conversation heads, newest first, without the messages themselves. */
     fun conversations(): List<Conversation> = conversationsWithMessages().map { it.conversation }
 
     fun unreadTotal(): Int = conversations().sumOf { it.unread }
