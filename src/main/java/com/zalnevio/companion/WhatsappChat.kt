@@ -9,7 +9,6 @@ import android.provider.ContactsContract
 import android.telephony.PhoneNumberUtils
 import android.telephony.TelephonyManager
 import android.util.Log
-import java.io.IOException
 import java.util.Locale
 
 /**
@@ -39,7 +38,6 @@ object WhatsappChat {
      * [Replies.targetOf]'s stored target comes first. When it is blank, the sole mobile number saved
      * under the sender's name in the address book is used instead.
      */
-    @Throws(IOException::class)
     fun phoneFor(context: Context, thread: String, appPackage: String, sender: String): String {
         val key = Replies.targetOf(context, thread, appPackage)
         // ifBlank runs the address-book lookup only when no stored target exists.
@@ -140,13 +138,12 @@ object WhatsappChat {
      * Normalizes a raw number into E.164 digits without the '+', the form WhatsApp's `jid` extra
      * takes. Empty when no such number can be made.
      */
-    @Throws(IOException::class)
     private fun e164(context: Context, raw: String): String {
         val value = raw.trim(); if (value.isEmpty()) return ""
         // Filtering keeps '+' only so a leading plus still counts after punctuation, e.g. "(+44)
         // 20 7946" filters to "+44207946" and counts as international.
         val plus = value.filter { it.isDigit() || it == '+' }.startsWith("+")
-        val digits = value.filter { it.isDigit() || it == '+' }.filter { it.isDigit() }
+        val digits = value.filter { it.isDigit() }
         if (digits.length < 8) return ""
         if (plus) return digits
         // An international "00" prefix is dropped, so "0044 20 7946 0000" gives "442079460000".
