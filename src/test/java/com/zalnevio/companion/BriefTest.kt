@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** Jobs J9 (sync), J10 (widget), J11 (reminder) and J1 (boot). */
+/** Sync, the Daily Brief widget, the morning reminder and the start after boot. */
 @RunWith(RobolectricTestRunner::class)
 class BriefTest {
     private val context = RuntimeEnvironment.getApplication()

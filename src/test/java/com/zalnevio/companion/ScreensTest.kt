@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs J3 (inbox), J4 (conversation), J5 (reply) and J6 (open the chat's app). */
+/** The inbox, a conversation, a reply from it and opening the chat's app. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     private val context = RuntimeEnvironment.getApplication()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs J7 (main screen) and J8 (the web page's phone actions). */
+/** The main screen and the web page's phone actions. */
 @RunWith(RobolectricTestRunner::class)
 class WebTest {
     private val context = RuntimeEnvironment.getApplication()
